@@ -39,7 +39,7 @@ internal class ExpoMediaView @JvmOverloads constructor(
         // Tapping a photo does nothing. Tapping a video opens it full screen.
         binding.expoMediaImageView.setOnClickListener {
             when (val media = media) {
-                is Media.Photo -> {}
+                is Media.Image, null -> {}
                 is Media.Video -> VideoViewActivity.start(context, media.path)
             }
         }

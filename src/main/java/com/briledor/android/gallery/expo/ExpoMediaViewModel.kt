@@ -56,7 +56,7 @@ class ExpoMediaViewModel(app: Application) : BaseAndroidViewModel(app) {
             MediastorManager.getMediasAsync(
                 app,
                 bucketId = bucketId,
-                onCompletion = { result ->
+                resultListener = { result ->
                     result.onSuccess { mediasList ->
                         medias.update(mediasList.toList())
                         // Prefer the media already on screen over the argument id, so a reload

@@ -128,7 +128,7 @@ class ImagesListFragment : BriledorFragment(),
         }
 
         // Register the listener on the bucket list.
-        bucketHorizontalListView?.setListener(this)
+        bucketHorizontalListView?.listener = this
     }
 
     override fun onDestroyView() {

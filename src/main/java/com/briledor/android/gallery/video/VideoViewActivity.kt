@@ -45,7 +45,7 @@ class VideoViewActivity : BriledorActivity(), ToolbarItemView.Listener {
         // UI
         binding = GalleryAppActivityVideoViewBinding.inflate(layoutInflater).apply {
             setContentView(root)
-            videoViewVideoViewController.setVideoView(videoView)
+            videoViewVideoViewController.videoView = videoView
             // Toolbar
             videoViewReturnToolbarItemView.item = ToolbarItemView.Item(
                 id = 10,
@@ -60,7 +60,7 @@ class VideoViewActivity : BriledorActivity(), ToolbarItemView.Listener {
                 // The controller is stopped and detached from the view before the activity
                 // finishes.
                 videoViewVideoViewController.stop()
-                videoViewVideoViewController.setVideoView(null)
+                videoViewVideoViewController.videoView = null
                 // finish activity
                 finish()
             }
@@ -112,7 +112,7 @@ class VideoViewActivity : BriledorActivity(), ToolbarItemView.Listener {
         currentProgression = binding.videoViewVideoViewController.currentProgression
         binding.videoView.pause()
         binding.videoViewVideoViewController.stop()
-        binding.videoViewVideoViewController.setVideoView(null)
+        binding.videoViewVideoViewController.videoView = null
         super.onPause()
     }
 
