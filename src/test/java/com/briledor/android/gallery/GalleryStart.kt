@@ -3,20 +3,12 @@ package com.briledor.android.gallery
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Environment
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
-import com.briledor.android.gallery.GalleryTestSupport.MEDIA_PERMISSIONS
-import com.briledor.android.gallery.GalleryTestSupport.grantMediaPermissions
 import com.briledor.android.gallery.GalleryTestSupport.setUpDevice
 import com.briledor.android.gallery.GalleryTestSupport.waitUntil
-import com.briledor.android.gallery.mediaslist.ImagesListFragment
-import com.briledor.android.gallery.mediaslist.ImagesListViewModel
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
@@ -36,28 +28,18 @@ class GalleryStart {
         media.listFiles { file: File -> file.isDirectory }!!.forEach { folder ->
             folder.copyRecursively(File(Environment.getExternalStorageDirectory(), folder.name), overwrite = true)
         }
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        val activity = controller.get()
-        // The user's part: the system's permission dialog grants, then the activity resumes.
-        waitUntil { shadowOf(activity).lastRequestedPermission != null }
-        val request = shadowOf(activity).lastRequestedPermission
-        grantMediaPermissions()
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(MEDIA_PERMISSIONS.size))
-        controller.pause().resume()
-
-        val host = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainerView) as NavHostFragment
-        val fragment = host.childFragmentManager.primaryNavigationFragment as ImagesListFragment
-        val viewModel = ViewModelProvider(fragment)[ImagesListViewModel::class.java]
-        waitUntil(10_000) { viewModel.medias.value != null }
+        val gallery = GalleryTestSupport.Gallery()
+        gallery.answerPermissionRequest(grant = true)
+        gallery.waitForMedias()
+        val viewModel = gallery.listViewModel
         // Thumbnails load on Coil's threads.
         val end = System.currentTimeMillis() + 2000
         waitUntil(5000) { System.currentTimeMillis() > end }
         viewModel.buckets.value!!.forEach { println("bucket: ${it.displayName} (${it.medias.size} medias)") }
         println("selected bucket: ${viewModel.currentBucket.value!!.displayName}")
-        val grid = fragment.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.mediasRecyclerView)
-        println("thumbnails: ${grid.adapter!!.itemCount}")
+        println("thumbnails: ${gallery.grid.adapter!!.itemCount}")
 
-        val screen = activity.window.decorView
+        val screen = gallery.activity.window.decorView
         val bitmap = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888)
         screen.draw(Canvas(bitmap))
         val png = File("target/gallery-start.png").absoluteFile

@@ -4,13 +4,30 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import com.briledor.android.gallery.mediaslist.ImagesListFragment
+import com.briledor.android.gallery.mediaslist.ImagesListViewModel
 import com.briledor.android.gallery.mediastore.MediastorManager
 import device.mediastore.MediaStoreProvider
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import timber.log.Timber
+
+/** A media store whose every query fails, as on a device whose media provider broke. */
+class FailingMediaStore : android.content.ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: android.net.Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) =
+        throw IllegalStateException("media store down")
+    override fun getType(uri: android.net.Uri): String? = null
+    override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri? = null
+    override fun delete(uri: android.net.Uri, s: String?, a: Array<out String>?) = 0
+    override fun update(uri: android.net.Uri, v: android.content.ContentValues?, s: String?, a: Array<out String>?) = 0
+}
 
 /** Test helpers: the device's media (files under the emulated external storage), its permissions and a wait. */
 object GalleryTestSupport {
@@ -20,6 +37,8 @@ object GalleryTestSupport {
     val analytics = mutableListOf<String>()
 
     fun setUpDevice(grant: Boolean = true) {
+        // The view model factory keeps the first Application for the process; each Robolectric test has its own.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         MediastorManager.MediastoreCache.invalidateCache()
         Robolectric.setupContentProvider(MediaStoreProvider::class.java, "media")
         if (grant) grantMediaPermissions()
@@ -60,5 +79,34 @@ object GalleryTestSupport {
             check(System.currentTimeMillis() < end) { "condition not met in $timeoutMs ms" }
             Thread.sleep(10)
         }
+    }
+
+    /** The launcher activity, as the user starts it. */
+    class Gallery {
+        val controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity: MainActivity get() = controller.get()
+        private val navHost get() = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainerView) as NavHostFragment
+        val screen get() = navHost.childFragmentManager.primaryNavigationFragment!!
+        val list get() = screen as ImagesListFragment
+        val listViewModel get() = ViewModelProvider(list)[ImagesListViewModel::class.java]
+        val grid: RecyclerView get() = list.requireView().findViewById(R.id.mediasRecyclerView)
+        val strip: RecyclerView get() = list.requireView().findViewById(R.id.bucketHorizontalListRecyclerView)
+
+        /** The last permission request answered. */
+        var answered: Any? = null
+
+        /** The user's part: answers the system's permission dialog, which then closes, and the activity resumes. */
+        fun answerPermissionRequest(grant: Boolean) {
+            waitUntil { shadowOf(activity).lastRequestedPermission.let { it != null && it !== answered } }
+            val request = shadowOf(activity).lastRequestedPermission
+            answered = request
+            if (grant) grantMediaPermissions()
+            val result = IntArray(request.requestedPermissions.size) { if (grant) 0 else -1 }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, result)
+            controller.pause().resume()
+        }
+
+        /** Waits until the list shows the medias of a bucket. */
+        fun waitForMedias() = waitUntil { screen is ImagesListFragment && listViewModel.medias.value != null }
     }
 }

@@ -1,6 +1,5 @@
 package com.briledor.android.gallery
 
-import androidx.navigation.fragment.NavHostFragment
 import com.briledor.android.gallery.GalleryTestSupport.setUpDevice
 import com.briledor.android.gallery.GalleryTestSupport.waitUntil
 import com.briledor.android.gallery.GalleryTestSupport.writeImage
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -23,9 +21,8 @@ class MainActivityTest {
     @Test
     fun startShowsTheMediaList() {
         writeImage("DCIM/Camera", "a.jpg", 1_700_000_000_000)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.mainFragmentContainerView) as NavHostFragment
-        waitUntil { host.childFragmentManager.primaryNavigationFragment is ImagesListFragment }
+        val gallery = GalleryTestSupport.Gallery()
+        waitUntil { gallery.screen is ImagesListFragment }
         assertEquals(RuntimeEnvironment.getApplication(), DockManager.application)
         assertEquals("briledor", DockManager.flavor?.name)
         assertTrue(GalleryTestSupport.analytics.containsAll(listOf("event image_list_create", "event image_list_resume")))
