@@ -4,6 +4,13 @@ import android.Manifest
 import android.graphics.Bitmap
 import android.os.Environment
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.StringRes
+import androidx.viewpager.widget.ViewPager
+import com.briledor.android.gallery.expo.ExpoMediaFragment
+import com.briledor.android.gallery.expo.ExpoMediaViewModel
+import com.briledor.android.library.components.toolbar.ToolbarItemView
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -104,6 +111,24 @@ object GalleryTestSupport {
             val result = IntArray(request.requestedPermissions.size) { if (grant) 0 else -1 }
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, result)
             controller.pause().resume()
+        }
+
+        val viewer get() = screen as ExpoMediaFragment
+        val viewerViewModel get() = ViewModelProvider(viewer)[ExpoMediaViewModel::class.java]
+        val pager: ViewPager get() = viewer.requireView().findViewById(R.id.expoMediaViewPager)
+
+        /** Taps the thumbnail at [position] and waits for the viewer to show its media. */
+        fun openMedia(position: Int) {
+            waitUntil { grid.findViewHolderForAdapterPosition(position) != null }
+            (grid.findViewHolderForAdapterPosition(position)!!.itemView as ViewGroup).getChildAt(0).performClick()
+            waitUntil { screen is ExpoMediaFragment && viewerViewModel.currentMedia.value != null }
+        }
+
+        /** Taps the viewer's toolbar item with that word. */
+        fun tapToolbarItem(@StringRes title: Int) {
+            fun View.items(): List<View> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).items() } + this else listOf(this)
+            viewer.briledorToolbarView!!.items().first { (it as? ToolbarItemView)?.item?.textResource == title }.performClick()
+            waitUntil { true }
         }
 
         /** Waits until the list shows the medias of a bucket. */
