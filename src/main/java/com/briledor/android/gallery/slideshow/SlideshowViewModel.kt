@@ -93,9 +93,9 @@ class SlideshowViewModel(app: Application) : BaseAndroidViewModel(app) {
     }
 
     private fun updateCurrentMedia(increment: Int) {
-        // At either end the call does nothing, so prev on the first item, next on the last, and
-        // the timer tick on the last image leave the position unchanged.
-        if (currentPosition + increment >= 0 && (medias.value == null || currentPosition + increment <= medias.value!!.size - 1)) {
+        // Prev on the first item does nothing. Stepping past the last media, by next or by the
+        // timer tick on the last image, ends the slideshow below.
+        if (currentPosition + increment >= 0 && (medias.value == null || currentPosition + increment <= medias.value!!.size)) {
             currentPosition += increment
             // Drops any pending auto-advance so a manual step restarts the full delay.
             handler.removeCallbacksAndMessages(handler)
