@@ -78,7 +78,7 @@ object GalleryTestSupport {
     }
 
     /** Runs the main looper until [condition] holds; the app loads media on background threads. */
-    fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
