@@ -1,6 +1,5 @@
 package com.briledor.android.gallery.mediaslist
 
-import android.content.Intent
 import android.provider.MediaStore
 import android.provider.Settings
 import android.view.View
