@@ -32,6 +32,9 @@ class MediaStoreProvider : ContentProvider() {
 
     private lateinit var db: SQLiteDatabase
 
+    /** Each delete request gets a request code of its own, so its PendingIntent keeps its own clip data. */
+    private var deleteRequests = 0
+
     override fun onCreate(): Boolean {
         db = SQLiteDatabase.create(null)
         db.execSQL(
@@ -83,7 +86,7 @@ class MediaStoreProvider : ContentProvider() {
     override fun call(method: String, arg: String?, extras: Bundle?): Bundle? {
         if (method != CREATE_DELETE_REQUEST) return super.call(method, arg, extras)
         val consent = Intent(ACTION_DELETE_REQUEST).apply { clipData = extras?.getParcelable<ClipData>("clip_data") }
-        val request = PendingIntent.getActivity(context, 0, consent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
+        val request = PendingIntent.getActivity(context, deleteRequests++, consent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         return Bundle().apply { putParcelable("result", request) }
     }
 

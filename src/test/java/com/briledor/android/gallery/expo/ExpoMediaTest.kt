@@ -16,9 +16,11 @@ import com.briledor.android.gallery.GalleryTestSupport.writeFile
 import com.briledor.android.gallery.GalleryTestSupport.writeImage
 import com.briledor.android.gallery.R
 import com.briledor.android.gallery.mediaslist.ImagesListFragment
+import com.briledor.android.gallery.mediastore.MediastorManager
 import com.briledor.android.library.R as LibR
 import device.mediastore.MediaStoreProvider
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -188,6 +190,9 @@ class ExpoMediaTest {
         gallery.tapToolbarItem(LibR.string.common_delete)
         gallery.answerDeleteRequest(grant = true)
         assertEquals("b.jpg", gallery.current())
+        assertFalse(files[3].exists())
+        val reloaded = runBlocking { MediastorManager.getMedias(app, bucketDisplayName = "Camera") }
+        assertEquals(listOf("d.jpg", "b.jpg"), reloaded.map { it.displayName })
         repeat(2) {
             gallery.tapToolbarItem(LibR.string.common_delete)
             gallery.answerDeleteRequest(grant = true)
