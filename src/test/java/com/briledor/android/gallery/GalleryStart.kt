@@ -26,7 +26,10 @@ class GalleryStart {
         val media = File(checkNotNull(System.getProperty("gallery.media")) { "give -Dgallery.media=DIR" })
         setUpDevice(grant = false)
         media.listFiles { file: File -> file.isDirectory }!!.forEach { folder ->
-            folder.copyRecursively(File(Environment.getExternalStorageDirectory(), folder.name), overwrite = true)
+            val copy = File(Environment.getExternalStorageDirectory(), folder.name)
+            folder.copyRecursively(copy, overwrite = true)
+            // The media store dates each media by its file's last-modified time: the copies keep the originals'.
+            folder.walkTopDown().forEach { File(copy, it.relativeTo(folder).path).setLastModified(it.lastModified()) }
         }
         val gallery = GalleryTestSupport.Gallery()
         gallery.answerPermissionRequest(grant = true)
