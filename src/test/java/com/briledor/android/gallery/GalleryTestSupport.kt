@@ -124,10 +124,15 @@ object GalleryTestSupport {
             waitUntil { screen is ExpoMediaFragment && viewerViewModel.currentMedia.value != null }
         }
 
+        /** The viewer's toolbar item with that word. */
+        fun toolbarItem(@StringRes title: Int): View {
+            fun View.items(): List<View> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).items() } + this else listOf(this)
+            return viewer.briledorToolbarView!!.items().first { (it as? ToolbarItemView)?.item?.textResource == title }
+        }
+
         /** Taps the viewer's toolbar item with that word. */
         fun tapToolbarItem(@StringRes title: Int) {
-            fun View.items(): List<View> = if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).items() } + this else listOf(this)
-            viewer.briledorToolbarView!!.items().first { (it as? ToolbarItemView)?.item?.textResource == title }.performClick()
+            toolbarItem(title).performClick()
             waitUntil { true }
         }
 

@@ -3,6 +3,7 @@ package com.briledor.android.gallery.expo
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
 import android.os.Build
 import android.view.View
@@ -72,6 +73,9 @@ class ExpoMediaTest {
         val gallery = open(2)
         assertEquals("b.jpg", gallery.current())
         assertEquals(2, gallery.pager.currentItem)
+        // On this phone screen the toolbar's last item, Delete, is whole on screen.
+        val delete = gallery.toolbarItem(LibR.string.common_delete)
+        assertTrue(Rect().let { delete.getGlobalVisibleRect(it) && it.width() == delete.width })
         gallery.nextButton().performClick()
         waitUntil { gallery.current() == "a.jpg" }
         gallery.nextButton().performClick()

@@ -1,4 +1,5 @@
-// Stand-in for the maker's library (com.briledor.android.library): one toolbar button, an icon and a word.
+// Stand-in for the maker's library (com.briledor.android.library): one toolbar button, an icon and a word (on a
+// tablet; on a phone the icon alone, named by the word).
 package com.briledor.android.library.components.toolbar
 
 import android.content.Context
@@ -12,6 +13,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import com.briledor.android.library.R
+import com.briledor.android.library.utils.DeviceUtils
 
 class ToolbarItemView @JvmOverloads constructor(
     context: Context,
@@ -45,6 +47,9 @@ class ToolbarItemView @JvmOverloads constructor(
             imageView.setImageResource(value.imageResource)
             if (value.imageTint != 0) imageView.setColorFilter(ContextCompat.getColor(context, value.imageTint))
             textView.setText(value.textResource)
+            // On a phone only the icon fits: the word names it as its content description.
+            contentDescription = textView.text
+            textView.visibility = if (DeviceUtils.isTablet(context)) VISIBLE else GONE
             textView.setTextColor(ContextCompat.getColor(context, value.textColor))
         }
 
