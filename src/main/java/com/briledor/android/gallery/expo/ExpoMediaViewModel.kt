@@ -18,6 +18,7 @@ import com.briledor.android.library.utils.update
 import com.briledor.android.library.utils.extensions.string
 import com.briledor.android.library.utils.extensions.toast
 import java.io.File
+import java.io.IOException
 import java.text.CharacterIterator
 import java.text.StringCharacterIterator
 import timber.log.Timber
@@ -186,7 +187,7 @@ class ExpoMediaViewModel(app: Application) : BaseAndroidViewModel(app) {
             var mediaDetails = ""
 
             // Read EXIF metadata
-            val exif = ExifInterface(mediaPath)
+            val exif = readExif(mediaPath) ?: return
 
             // Extract media information
             val fileName = imageFile.name
@@ -323,7 +324,7 @@ class ExpoMediaViewModel(app: Application) : BaseAndroidViewModel(app) {
             val mediaPath = currentMedia.value?.path
 
             // Get image dimensions to determine orientation
-            val exif = ExifInterface(mediaPath!!)
+            val exif = readExif(mediaPath!!) ?: return
             // Missing tags default to 0, so both dimensions are equal and the print falls into
             // landscape.
             val width = exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0)
@@ -354,6 +355,17 @@ class ExpoMediaViewModel(app: Application) : BaseAndroidViewModel(app) {
                 )
             )
         }
+    }
+
+    /**
+     * Null, after the "not found" dialog, when the file went or became unreadable after the
+     * fragment's existence check.
+     */
+    private fun readExif(path: String): ExifInterface? = try {
+        ExifInterface(path)
+    } catch (e: IOException) {
+        uiEvent.update(UiEvent.ShowDialog(R.string.gallery_app_expo_dialog_error_remove_title, R.string.gallery_app_expo_dialog_error_media_not_found))
+        null
     }
 
     private fun appendDetailsText(

@@ -136,6 +136,9 @@ internal class VideoViewController @JvmOverloads constructor(
                         }
                     }
                 }
+
+                // Cancelling the task also ends its timer's thread.
+                override fun cancel() = super.cancel().also { timer.cancel() }
             }.also {
                 // Runs immediately, then every 100 ms, on a non-daemon timer thread.
                 timer.schedule(it, 0L, 100L)

@@ -159,17 +159,19 @@ class ImagesListViewModel(app: Application) : BaseAndroidViewModel(app = app) {
                 if (currentBucket != null) {
                     val mediaList = MediastorManager.getMedias(app, currentBucket)
                     // Buckets, selection and medias are published together, and only when the
-                    // selected bucket has media.
+                    // selected bucket has media; else the loading error replaces the loading view.
                     if (mediaList.isNotEmpty()) {
                         buckets.update(mutableBucketList)
                         // Qualified because the local val shadows the LiveData property of the
                         // same name.
                         this@ImagesListViewModel.currentBucket.update(currentBucket)
                         medias.update(mediaList.toList())
+                    } else {
+                        uiEvent.update(UiEvent.ShowLoadingError(LoadingErrorView.Data(mode = LoadingErrorView.Mode.ERROR, text = R.string.gallery_app_media_list_error_loading)))
                     }
                 }
             } catch (e: Exception) {
-                Timber.e("ImagesListViewModel loadImages: ", e)
+                Timber.e(e, "ImagesListViewModel loadImages: ")
                 uiEvent.update(
                     UiEvent.ShowLoadingError(
                         LoadingErrorView.Data(

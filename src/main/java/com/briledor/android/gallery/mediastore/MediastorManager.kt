@@ -250,7 +250,10 @@ class MediastorManager {
          * Both conditions must hold: not invalidated and at least one bucket.
          */
         internal val available get() = !invalidate && buckets.isNotEmpty()
-        internal val buckets = ArrayList<Bucket>()
+        /** Replaced whole by each build, so a list already handed out is never changed under its reader. */
+        @Volatile
+        internal var buckets: List<Bucket> = emptyList()
+            private set
 
         fun invalidateCache() {
             invalidate = true
@@ -274,8 +277,7 @@ class MediastorManager {
             Timber.d("MediastoreCache buildCache: time to build cache = ${(endTimeAt - startTimeAt)/1000}s")
             Timber.d("MediastoreCache buildCache: ------------------------------------")
 
-            this.buckets.clear()
-            this.buckets.addAll(buckets)
+            this.buckets = buckets
             // The cache is marked valid only after the new buckets are in place.
             invalidate = false
         }

@@ -26,6 +26,9 @@ class SlideshowActivity : DockTabletBaseActivity(), SlideshowMediaView.Listener 
   /** L'adapteur des médias à afficher sous forme de diaporama */
   private val adapter = SlideshowMediaPagerAdapter(this)
 
+  /** Le thread des timers de masquage, arrêté avec l'Activity */
+  private val hideButtonsTimer = Timer()
+
   /** La timer permettant de masquer les boutons d'action si l'utilisateur n'y touche pas */
   private var slideshowButtonsTimer: TimerTask? = null
 
@@ -54,7 +57,7 @@ class SlideshowActivity : DockTabletBaseActivity(), SlideshowMediaView.Listener 
     // On recreation the saved media id replaces the launch mediaId extra, so loadMedias below
     // reopens the media that was on screen rather than the one first opened. It must stay before
     // loadMedias.
-    if (savedInstanceState != null) {
+    if (savedInstanceState?.containsKey("currentMedia") == true) {
       val currentMediaId = savedInstanceState.getLong("currentMedia")
       intent.putExtra(PARAM_MEDIA_ID, currentMediaId)
     }
@@ -64,8 +67,7 @@ class SlideshowActivity : DockTabletBaseActivity(), SlideshowMediaView.Listener 
 
   override fun onSaveInstanceState(outState: Bundle) {
     super.onSaveInstanceState(outState)
-    // Nothing is saved while no media is current. A later restore then reads the Bundle's default
-    // for the missing key.
+    // Nothing is saved while no media is current. A later restore then keeps the launch media id.
     viewModel.currentMedia?.run { outState.putLong("currentMedia", id) }
   }
 
@@ -98,7 +100,12 @@ class SlideshowActivity : DockTabletBaseActivity(), SlideshowMediaView.Listener 
     slideshowButtonsTimer?.cancel()
     // The task runs on the Timer thread, so hiding the views is posted to the main thread.
     slideshowButtonsTimer =
-      Timer().schedule(4000) { launchMain { binding.actionsSlideshowFrameLayout.hide() } }
+      hideButtonsTimer.schedule(4000) { launchMain { binding.actionsSlideshowFrameLayout.hide() } }
+  }
+
+  override fun onDestroy() {
+    hideButtonsTimer.cancel()
+    super.onDestroy()
   }
 
   override fun onSlideShowMediaClick(slideshowMediaView: SlideshowMediaView) {

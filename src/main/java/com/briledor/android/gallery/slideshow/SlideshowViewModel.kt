@@ -58,7 +58,8 @@ class SlideshowViewModel(app: Application) : BaseAndroidViewModel(app) {
                     launchMain {
                         this@SlideshowViewModel.medias.value = medias.getOrThrow().toList()
 
-                        var initialMediaPos = -1
+                        // Stays on the first media when the id is missing (-1) or not in the bucket.
+                        var initialMediaPos = 0
 
                         mediaId?.let { mid ->
                             for ((pos, it) in medias.getOrThrow().withIndex()) {
@@ -129,6 +130,12 @@ class SlideshowViewModel(app: Application) : BaseAndroidViewModel(app) {
 
     fun cancelSlideshow() {
         isAskCancel = true
+        handler.removeCallbacksAndMessages(handler)
         update(uiEvent, UiEvent.Finish)
+    }
+
+    override fun onCleared() {
+        handler.removeCallbacksAndMessages(handler)
+        super.onCleared()
     }
 }

@@ -38,6 +38,7 @@ class VideoViewActivity : BriledorActivity(), ToolbarItemView.Listener {
 
     // Data
     private var currentProgression: Int? = 0
+    private val hideTimer = Timer("VideoViewTimer", false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -106,6 +107,11 @@ class VideoViewActivity : BriledorActivity(), ToolbarItemView.Listener {
         currentProgression = savedInstanceState.getInt(SAVE_INSTANCE_PROGRESSION)
     }
 
+    override fun onDestroy() {
+        hideTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun onPause() {
         // Read before the controller is stopped and detached, so the position is available at the
         // next onResume.
@@ -145,9 +151,9 @@ class VideoViewActivity : BriledorActivity(), ToolbarItemView.Listener {
     }
 
     private fun hideReturnButton() {
-        // Each call creates a new timer thread; the task runs off the main thread, so view changes
-        // go through launchMain.
-        Timer("VideoViewTimer", false).schedule(object : TimerTask() {
+        // Every call schedules on the activity's one timer thread; the task runs off the main
+        // thread, so view changes go through launchMain.
+        hideTimer.schedule(object : TimerTask() {
             override fun run() {
                 launchMain {
                     binding.videoViewReturnToolbarItemView.hide()

@@ -231,6 +231,13 @@ class ExpoMediaTest {
             assertEquals(app.getString(R.string.gallery_app_expo_dialog_error_media_not_found), dialogMessage())
         }
         assertEquals(null, shadowOf(app).nextStartedActivity)
+        // Gone between the tap's check and the read of the file: details and print show the same dialog.
+        listOf(gallery.viewerViewModel::generateAndShowMediaDetails, gallery.viewerViewModel::handlePrintMedia).forEach {
+            ShadowAlertDialog.reset()
+            it()
+            waitUntil { true }
+            assertEquals(app.getString(R.string.gallery_app_expo_dialog_error_media_not_found), dialogMessage())
+        }
         gallery.tapToolbarItem(R.string.gallery_app_toolbar_gallery)
         waitUntil { gallery.screen is ImagesListFragment }
     }

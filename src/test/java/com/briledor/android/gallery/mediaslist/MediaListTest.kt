@@ -20,6 +20,7 @@ import com.briledor.android.gallery.mediaslist.views.SquareImageItemView
 import com.briledor.android.gallery.mediastore.MediastorManager
 import com.briledor.android.gallery.model.Bucket
 import com.briledor.android.library.ui.views.LoadingErrorView
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -125,6 +126,19 @@ class MediaListTest {
         waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.gallery_app_media_list_error_loading_bucket) }
         assertEquals(camera, gallery.listViewModel.medias.value)
         assertEquals("Camera", gallery.listViewModel.currentBucket.value!!.displayName)
+    }
+
+    @Test
+    fun bucketsHandedOutStayWholeWhileTheCacheIsRebuilt() = runBlocking {
+        writeDevice()
+        setUpDevice()
+        val buckets = MediastorManager.getBuckets(app)
+        val names = buckets.map {
+            MediastorManager.MediastoreCache.invalidateCache()
+            MediastorManager.getBuckets(app)
+            it.displayName
+        }
+        assertEquals(listOf("Album", "Camera"), names.sorted())
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.briledor.android.gallery.slideshow
 
+import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +16,7 @@ import com.briledor.android.gallery.GalleryTestSupport.writeImage
 import com.briledor.android.gallery.R
 import com.briledor.android.gallery.mediastore.MediastorManager
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -114,6 +117,20 @@ class SlideshowTest {
         controller.recreate()
         waitUntil { controller.get().binding.slideShowViewPager.adapter!!.count == 4 }
         assertEquals(3, controller.get().position)
+    }
+
+    @Test
+    fun aMissingOrUnsavedMediaIdStillStartsTheSlideshow() {
+        val b = runBlocking { MediastorManager.getMedias(app, bucketDisplayName = "Camera") }[2]
+        val intent = Intent(app, SlideshowActivity::class.java).putExtra("bucketId", b.bucketId)
+        // Recreated before any media was current, nothing was saved: the launch media stays.
+        val restored = Robolectric.buildActivity(SlideshowActivity::class.java, Intent(intent).putExtra("mediaId", b.id)).setup(Bundle()).get()
+        waitUntil { restored.position == 2 }
+        // Without a media id, the slideshow starts on the first media and moves on.
+        val slideshow = Robolectric.buildActivity(SlideshowActivity::class.java, intent).setup().get()
+        waitUntil { slideshow.binding.slideShowViewPager.adapter!!.count == 4 }
+        later(5)
+        assertEquals(1, slideshow.position)
     }
 
     @Test

@@ -77,16 +77,16 @@ class SquareImageItemView @JvmOverloads constructor(context: Context, attrs: Att
         Timber.d("SquareImageItemView update: $media")
         if (model is Media.Video){
             binding.imageView.load(model.path){
-                placeholder(2131099731)
-                error(2131099731)
+                placeholder(R.color.darkerPrimaryColor)
+                error(R.color.darkerPrimaryColor)
                 // A video path needs a frame decoder, because the image decoders cannot read it.
                 decoderFactory{ result, options, _ -> VideoFrameDecoder(result.source, options)}
             }
         }
         else{
             binding.imageView.load(model.path){
-                placeholder(2131099731)
-                error(2131099731)
+                placeholder(R.color.darkerPrimaryColor)
+                error(R.color.darkerPrimaryColor)
             }
         }
 
