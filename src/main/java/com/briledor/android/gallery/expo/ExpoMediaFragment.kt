@@ -17,6 +17,7 @@ import com.briledor.android.gallery.databinding.GalleryAppFragmentExpoMediaBindi
 import com.briledor.android.gallery.mediastore.MediastorManager
 import com.briledor.android.gallery.model.Media
 import com.briledor.android.gallery.slideshow.SlideshowActivity
+import com.briledor.android.gallery.utils.GalleryAnalytics
 import com.briledor.android.library.R as LibR
 import com.briledor.android.library.components.fragments.BriledorFragment
 import com.briledor.android.library.components.toolbar.ToolbarItemView
@@ -66,7 +67,7 @@ class ExpoMediaFragment : BriledorFragment(), ViewPager.OnPageChangeListener, To
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        AnalyticsManager.logEvent(context, "expo_create")
+        AnalyticsManager.logEvent(context, GalleryAnalytics.Events.EXPO_CREATE)
         // Registered in onCreate because activity result launchers must be registered before the
         // fragment is started. Only RESULT_OK continues the deletion; any other result, including
         // backing out of the system dialog, just logs and leaves the media in place.
@@ -210,7 +211,7 @@ class ExpoMediaFragment : BriledorFragment(), ViewPager.OnPageChangeListener, To
 
     override fun onResume() {
         super.onResume()
-        AnalyticsManager.logEvent(context, "expo_resume")
+        AnalyticsManager.logEvent(context, GalleryAnalytics.Events.EXPO_RESUME)
     }
 
     override fun onDestroyView() {
@@ -242,11 +243,11 @@ class ExpoMediaFragment : BriledorFragment(), ViewPager.OnPageChangeListener, To
                 findNavController().popBackStack()
             }
             ID_DELETE_BUTTON -> {
-                AnalyticsManager.logEvent(context, "delete_media_question")
+                AnalyticsManager.logEvent(context, GalleryAnalytics.Events.DELETE_MEDIA_QUESTION)
                 // When a system confirmation is required, delete right away and let the system ask;
                 // otherwise ask with our own dialog.
                 if (MediastorManager.needsDeleteConfirmation()) {
-                    AnalyticsManager.logEvent(context, "delete_media_confirmation")
+                    AnalyticsManager.logEvent(context, GalleryAnalytics.Events.DELETE_MEDIA_CONFIRMATION)
                     viewModel.deleteCurrentMedia(requireContext())
                 } else {
                     BasicDialog2.show(
@@ -257,7 +258,7 @@ class ExpoMediaFragment : BriledorFragment(), ViewPager.OnPageChangeListener, To
                         negativeButtonLabel = LibR.string.common_cancel,
                         listener = { dialog, which ->
                             if (which == DialogInterface.BUTTON_POSITIVE) {
-                                AnalyticsManager.logEvent(context, "delete_media_confirmation")
+                                AnalyticsManager.logEvent(context, GalleryAnalytics.Events.DELETE_MEDIA_CONFIRMATION)
                                 viewModel.deleteCurrentMedia(requireContext())
                             }
                             dialog?.dismiss()
@@ -272,7 +273,7 @@ class ExpoMediaFragment : BriledorFragment(), ViewPager.OnPageChangeListener, To
                 SlideshowActivity.start(requireContext(), media.bucketId, media.id)
             }
             ID_SHARE_BUTTON -> {
-                AnalyticsManager.logEvent(context, "share_media")
+                AnalyticsManager.logEvent(context, GalleryAnalytics.Events.SHARE_MEDIA)
                 // The null case was already excluded by the existence check, so this let always
                 // runs.
                 viewModel.currentMedia.value?.let {

@@ -10,6 +10,7 @@ import com.briledor.android.gallery.R
 import com.briledor.android.gallery.mediastore.MediastorManager
 import com.briledor.android.gallery.model.Bucket
 import com.briledor.android.gallery.model.Media
+import com.briledor.android.gallery.utils.GalleryAnalytics
 import com.briledor.android.library.ui.views.LoadingErrorView
 import com.briledor.android.library.utils.ApplicationsUtils2
 import com.briledor.android.library.utils.BaseAndroidViewModel
@@ -64,12 +65,12 @@ class ImagesListViewModel(app: Application) : BaseAndroidViewModel(app = app) {
     @Suppress("unused")
     @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
     private fun onCreateActions() {
-        AnalyticsManager.logEvent(app, "image_list_create")
+        AnalyticsManager.logEvent(app, GalleryAnalytics.Events.LIST_CREATE)
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun loadImages() {
-        AnalyticsManager.logEvent(app, "image_list_resume")
+        AnalyticsManager.logEvent(app, GalleryAnalytics.Events.LIST_RESUME)
 
         uiEvent.update(UiEvent.ShowLoadingError(LoadingErrorView.Data(LoadingErrorView.Mode.LOADING)))
 
@@ -103,7 +104,7 @@ class ImagesListViewModel(app: Application) : BaseAndroidViewModel(app = app) {
         launchIo {
             try {
                 val mutableBucketList = MediastorManager.getBuckets(app).toMutableList()
-                AnalyticsManager.setUserProperty(app, "num_buckets", mutableBucketList.size.toString())
+                AnalyticsManager.setUserProperty(app, GalleryAnalytics.Properties.NUM_BUCKETS, mutableBucketList.size.toString())
 
                 // The previous selection is read before reloading so it survives across resumes.
                 var selectedBucket = currentBucket.value
@@ -132,7 +133,7 @@ class ImagesListViewModel(app: Application) : BaseAndroidViewModel(app = app) {
                     mutableBucketList.firstOrNull { it.displayName == "Camera" } ?: mutableBucketList.firstOrNull()
                 }
                 if (currentBucket?.displayName == "Camera") {
-                    AnalyticsManager.setUserProperty(app, "num_camera_medias", currentBucket.medias.size.toString())
+                    AnalyticsManager.setUserProperty(app, GalleryAnalytics.Properties.NUM_CAMERA_MEDIAS, currentBucket.medias.size.toString())
                 }
                 // The flag is set on the fresh instance, so buckets from an earlier load keep no
                 // stale selection.

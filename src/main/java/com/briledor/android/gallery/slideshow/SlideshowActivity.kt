@@ -10,6 +10,7 @@ import android.view.View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 import android.view.View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 import android.view.View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 import com.briledor.android.gallery.databinding.GalleryAppActivityDiaporamaBinding
+import com.briledor.android.gallery.utils.GalleryAnalytics
 import com.briledor.android.library.utils.ApplicationsUtils2
 import com.briledor.android.library.utils.analytics.AnalyticsManager
 import com.briledor.android.library.utils.extensions.hide
@@ -62,7 +63,7 @@ class SlideshowActivity : DockTabletBaseActivity(), SlideshowMediaView.Listener 
       intent.putExtra(PARAM_MEDIA_ID, currentMediaId)
     }
     viewModel.loadMedias(intent)
-    AnalyticsManager.logEvent(this, "start_slideshow")
+    AnalyticsManager.logEvent(this, GalleryAnalytics.Events.START_SLIDESHOW)
   }
 
   override fun onSaveInstanceState(outState: Bundle) {
