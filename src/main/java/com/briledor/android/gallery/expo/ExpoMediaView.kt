@@ -107,12 +107,11 @@ internal class ExpoMediaView @JvmOverloads constructor(
                 size,
                 size
             )
-            // A value of 0 is the parent id. Pinning all four sides to the parent centers the 120
-            // dp square icon.
-            params.topToTop = 0
-            params.startToStart = 0
-            params.endToEnd = 0
-            params.bottomToBottom = 0
+            // Pinning all four sides to the parent centers the 120 dp square icon.
+            params.topToTop = LayoutParams.PARENT_ID
+            params.startToStart = LayoutParams.PARENT_ID
+            params.endToEnd = LayoutParams.PARENT_ID
+            params.bottomToBottom = LayoutParams.PARENT_ID
 
             addView(it, params)
         }

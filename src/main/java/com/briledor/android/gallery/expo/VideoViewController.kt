@@ -31,7 +31,7 @@ internal class VideoViewController @JvmOverloads constructor(
             // event. Until then, play, pause and seek do nothing.
             field = value
             field?.let { videoView ->
-                videoView.setOnInfoListener { mediaPlayer, i, i2 ->
+                videoView.setOnInfoListener { mediaPlayer, _, _ ->
                     this.mediaPlayer = mediaPlayer
                     false
                 }

@@ -64,8 +64,7 @@ class SquareImageItemView @JvmOverloads constructor(context: Context, attrs: Att
         media = model
         // The listener's width is used for both sides. It falls back to 100 px when there is no
         // listener or no size.
-        var itemSize = listener?.onSquareMediaItemSizeRequested()?.width ?: 100
-        this.itemSize = itemSize
+        this.itemSize = listener?.onSquareMediaItemSizeRequested()?.width ?: 100
         // Null before the view gets params. The setLayoutParams override below applies the size
         // later.
         layoutParams?.apply {
@@ -120,8 +119,8 @@ class SquareImageItemView @JvmOverloads constructor(context: Context, attrs: Att
                 it.setImageResource(R.drawable.gallery_app_ic_play_circle_filled_24dp)
                 it.setColorFilter(ContextCompat.getColor(context, com.briledor.android.library.R.color.white90Transparent))
                 // An 80 dp box, centred by being constrained to all four parent edges.
-                val padding = AppearanceUtils.convertDpToPxInt(context, 80)
-                val layoutParams = ConstraintLayout.LayoutParams(padding, padding).apply{
+                val size = AppearanceUtils.convertDpToPxInt(context, 80)
+                val layoutParams = ConstraintLayout.LayoutParams(size, size).apply{
                     this.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                     this.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
                     this.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
