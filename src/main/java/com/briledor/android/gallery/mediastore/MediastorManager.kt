@@ -267,9 +267,6 @@ class MediastorManager {
             // The query fills a local list first, so the cached list is only replaced after the
             // query has finished.
             val buckets = getBucketsWithMedias(context)
-            for (bucket in buckets) {
-                bucket.medias.size  // reads each bucket's media count; the value is unused
-            }
 
             val endTimeAt = System.currentTimeMillis()
             Timber.d("MediastoreCache buildCache: endTimeAt=${Date(endTimeAt)}")

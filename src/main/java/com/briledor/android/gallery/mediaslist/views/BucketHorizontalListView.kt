@@ -61,8 +61,7 @@ class BucketHorizontalListView @JvmOverloads constructor(
     }
 
     fun scrollToPosition(position: Int){
-        val layoutManager = binding.bucketHorizontalListRecyclerView.layoutManager
-        var linearLayoutManager = (layoutManager as? LinearLayoutManager)
+        val linearLayoutManager = binding.bucketHorizontalListRecyclerView.layoutManager as? LinearLayoutManager
 
         // The width is known once the item has been seen on screen. For example, a screen 1080 px
         // wide and an item 300 px wide give an offset of 390, which centres the item on the
